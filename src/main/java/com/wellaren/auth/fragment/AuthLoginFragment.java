@@ -56,6 +56,9 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 		 */
 		public void onSignupClicked();
 
+		/** Called from the login help button. */
+		public void onLoginHelpClicked();
+
 		public void onLogin(String accessToken, String serviceName);
 	}
 
@@ -114,10 +117,10 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 		googleApiClient = new GoogleApiClient.Builder(getActivity()).addConnectionCallbacks(this)
 				.addOnConnectionFailedListener(this).addApi(Plus.API).addScope(Plus.SCOPE_PLUS_PROFILE)
 				.addScope(Plus.SCOPE_PLUS_LOGIN).build();
-		// a(this) runs only when b(this) is false, and onDestroy runs c(this) under the same
-		// check, so the two calls stay paired.
-		if (!b.a.a.c_2.a().b(this)) {
-			b.a.a.c_2.a().a(this);
+		// register runs only when isRegistered is false, and onDestroy runs unregister under the
+		// same check, so the two calls stay paired.
+		if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().register(this);
 		}
 	}
 
@@ -228,6 +231,7 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 			loginHelpButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					loginListener.onLoginHelpClicked();
 				}
 			});
 		}
@@ -355,8 +359,9 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 		// account,
 		// grant permissions or resolve an error in order to sign in. Refer to the
 		// javadoc for
-		// ConnectionResult to see possible error codes.
-		if (!resolvingError && result.hasResolution()) {
+		// ConnectionResult to see possible error codes. A resolution starts only while a sign-in is
+		// pending, so a cancelled account choice stops the sign-in instead of prompting again.
+		if (resultPending && !resolvingError && result.hasResolution()) {
 			try {
 				resolvingError = true;
 				// Request code 0 is the value onEventMainThread matches to recognise the result of
@@ -372,8 +377,8 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 
 	@Override
 	public void onDestroy() {
-        if (b.a.a.c_2.a().b(this))
-            b.a.a.c_2.a().c(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this))
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -40,7 +40,10 @@ import com.wellaren.manager.ForumStore;
 import com.wellaren.task.AsyncLoadTask;
 import com.wellaren.context.ApplicationContext;
 import com.ary.tv.network.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.a.b_2;
 import it.gmariotti.cardslib.library.a.i;
@@ -85,7 +88,7 @@ public final class ForumAccountFragment
     super.onActivityCreated(savedInstanceState);
     // Bundle.getLong returns 0 when ARG_MODULE_ID is missing, so callers must always supply it.
     this.moduleId = getArguments().getLong("ARG_MODULE_ID");
-    this.session = this.appContext.forumStore.getModule(this.moduleId);
+    this.session = this.appContext.forumStore.getModuleCache(this.moduleId);
     // Looked up through the activity, so card_account and card_forum must be in the hierarchy the
     // fragment's view has joined by now.
     this.accountCard = ((CardViewNative)getActivity().findViewById(R.id.card_account));
@@ -355,7 +358,11 @@ public final class ForumAccountFragment
     {
       try
       {
-        ForumAccountFragment.this.isAdded();
+        if (ForumAccountFragment.this.isAdded())
+        {
+          ForumAccountFragment.this.loadTask = new LoadCardsTask();
+          ForumAccountFragment.this.loadTask.execute(new Void[0]);
+        }
       }
       catch (Exception e)
       {
@@ -486,9 +493,9 @@ public final class ForumAccountFragment
               // A bad URL or controller failure is logged, and the title below is still set.
               try
               {
-                dv.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a())).a(false))
-                        .a(dv.getController())).c());
+                dv.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())).setAutoPlayAnimations(false))
+                        .setOldController(dv.getController())).build());
               }
               catch (Exception e)
               {
@@ -694,22 +701,22 @@ public final class ForumAccountFragment
               {
                 if (ForumAccountFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK"))
                 {
-                  dv.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                          .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark)
-                          .a())).a(false)).a(dv.getController())).c());
+                  dv.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                          .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark)
+                          .build())).setAutoPlayAnimations(false)).setOldController(dv.getController())).build());
                 }
                 else
                 {
-                  dv.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                          .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light)
-                          .a())).a(false)).a(dv.getController())).c());
+                  dv.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                          .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light)
+                          .build())).setAutoPlayAnimations(false)).setOldController(dv.getController())).build());
                 }
               }
               else
               {
-                dv.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a())).a(false))
-                        .a(dv.getController())).c());
+                dv.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())).setAutoPlayAnimations(false))
+                        .setOldController(dv.getController())).build());
               }
             }
             catch (Exception e)

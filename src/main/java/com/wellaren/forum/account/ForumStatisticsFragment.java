@@ -29,7 +29,10 @@ import com.wellaren.manager.ForumStore.ServiceResult;
 import com.wellaren.task.AsyncLoadTask;
 import com.wellaren.context.ApplicationContext;
 import com.ary.tv.network.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.prototypes.a_2;
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -61,7 +64,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		View v = null;
 		// Only the exact value "DARK" selects the dark layouts. Any other value gets the light
 		// ones.
-		if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+		if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 			v = inflater.inflate(R.layout.forum_statistics_dark, null);
 		} else {
 			v = inflater.inflate(R.layout.forum_statistics_light, null);
@@ -102,7 +105,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 			// The icon follows whichever of white or black contrasts with the action bar colour.
 			// An unparseable colour string throws, is logged, and leaves the menu's own icon.
-			int textColor = ColorUtils.getContrastColor(Color.parseColor(appContext.config.theme.ActionBarBgColor));
+			int textColor = ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor));
 			if (textColor == Color.WHITE) {
 				menuRefreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
@@ -121,7 +124,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		case R.id.menu_refresh:
 			// A refresh starts a new load only when none has run or the last one has finished, so
 			// repeated taps never run two loads at once.
-			if (loadTask == null || loadTask.state == AsyncLoadTask.TaskState.FINISHED) {
+			if (loadTask == null || loadTask.status == AsyncLoadTask.TaskState.FINISHED) {
 				loadTask = new StatisticsLoadTask();
 				loadTask.execute(new Void[0]);
 			}
@@ -148,13 +151,13 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		protected final Object runInBackground() {
+		protected final Object doInBackground() {
 			ServiceResult<ForumStatistics> serviceResult = fetchStatistics();
 			return serviceResult;
 		}
 
 		@Override
-		protected final void showProgress() {
+		protected final void onPreExecute() {
 			try {
 
 				ProgressBar progressBar = (ProgressBar) ForumStatisticsFragment.this.getView().findViewById(R.id.progress);
@@ -166,7 +169,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		protected final void showResult(Object result) {
+		protected final void onPostExecute(Object result) {
 			ServiceResult<ForumStatistics> serviceResult = (ServiceResult<ForumStatistics>) result;
 
 			// The load can finish after the fragment is detached. getString would throw then, so
@@ -389,7 +392,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		@Override
 		public final int d() {
-			if (ForumStatisticsFragment.this.appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+			if (ForumStatisticsFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_statistics_cardwithlist_item_light;
@@ -438,10 +441,10 @@ public final class ForumStatisticsFragment extends Fragment {
 						} else {
 							try {
 								// Fresco
-								ivIcon.setController(com.facebook.drawee.a.a.a_2.a.b()
-										.a(ivIcon.getController())
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl))
-												.a()).a(false).c());
+								ivIcon.setController(Fresco.newDraweeControllerBuilder()
+										.setOldController(ivIcon.getController())
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl))
+												.build()).setAutoPlayAnimations(false).build());
 							} catch (Exception ex) {
 								ErrorLogger.log(ex);
 							}
@@ -453,7 +456,7 @@ public final class ForumStatisticsFragment extends Fragment {
 						tvTitle.setText(A);
 
 						// The title colour follows the same "DARK" check as the layouts.
-						if (ForumStatisticsFragment.this.appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+						if (ForumStatisticsFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 							tvTitle.setTextColor(ForumStatisticsFragment.this.appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
 							tvTitle.setTextColor(ForumStatisticsFragment.this.appContext.getResources().getColor(R.color.theme_light_title));

@@ -1,0 +1,8 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Google Play services sign-in (a sign-in service, not rebuilt): just what the app calls.
+ */
+public interface ResultCallback {
+	void onResult(Result result);
+}
