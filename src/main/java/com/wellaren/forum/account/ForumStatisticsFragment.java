@@ -30,7 +30,6 @@ import com.wellaren.task.AsyncLoadTask;
 import com.wellaren.context.ApplicationContext;
 import com.ary.tv.network.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
