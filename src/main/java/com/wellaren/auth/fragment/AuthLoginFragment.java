@@ -191,7 +191,7 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 			loginContainer.setVisibility(View.VISIBLE);
 			if (authConfig.isEmailAsUsername()) {
 				usernameInput.setHint(R.string.auth_email_input_hint);
-				usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			}
 			if (authConfig.loginButtonText != null) {
 				loginButton.setText(authConfig.loginButtonText);
@@ -389,12 +389,13 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 	public void onEventMainThread(AuthResultEvent event) {
 		// Only results for request code 0, the one used in onConnectionFailed, are handled.
 		// resolvingError is cleared whatever the result so that a later failure can start a new
-		// resolution, and reconnect runs only when the client is not already connected.
+		// resolution, and reconnect runs only when the sign-in is still pending (the result was
+		// RESULT_OK) and the client is not already connected.
 		if (event.requestCode == 0) {
 			if (event.resultCode != Activity.RESULT_OK)
 				resultPending = false;
 			resolvingError = false;
-			if (!googleApiClient.isConnected())
+			if (resultPending && !googleApiClient.isConnected())
 				googleApiClient.reconnect();
 		}
 	}

@@ -112,7 +112,7 @@ public final class AuthSignupFragment extends AuthBaseFragment implements View.O
 		/**** Username section *****/
 		if (authConfig.isEmailAsUsername()) {
 			usernameInput.setHint(R.string.auth_email_input_hint);
-			usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			/**** Email section (only if email is not already username) *****/
 			if (emailInput != null) {
 				// GONE removes the field from the layout as well as hiding it. onClick then takes

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,7 +75,9 @@ public class AuthActivityTest {
 		options.putCharSequence(AuthConfig.GOOGLE_LOGIN_BUTTON_TEXT, "Google it");
 		activity = start(options);
 		assertEquals(View.VISIBLE, visibility(R.id.auth_login));
-		assertEquals("Email", ((EditText) activity.findViewById(R.id.login_username_input)).getHint().toString());
+		EditText username = activity.findViewById(R.id.login_username_input);
+		assertEquals("Email", username.getHint().toString());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, username.getInputType());
 		assertEquals("Enter", ((TextView) activity.findViewById(R.id.auth_login_button)).getText().toString());
 		assertEquals(View.VISIBLE, visibility(R.id.google_login));
 		assertEquals("Google it", ((TextView) activity.findViewById(R.id.google_login)).getText().toString());

@@ -95,6 +95,16 @@ public class GoogleSignInTest {
 	}
 
 	@Test
+	public void cancelledResolutionDoesNotSignInWithAnAccountAddedMeanwhile() {
+		tapGoogle();
+		addAccount();
+		activity.onActivityResult(0, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getLatestToast());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
 	public void refusedTokenToastsStatusAndFailed() throws Exception {
 		startServer("another-client.apps.googleusercontent.com");
 		addAccount();
