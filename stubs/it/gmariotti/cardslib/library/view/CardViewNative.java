@@ -4,31 +4,31 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import it.gmariotti.cardslib.library.a.b_2;
+import it.gmariotti.cardslib.library.internal.Card;
 
 /**
  * Stand-in for the card view of the cards library (not served by any registry): draws its card's
  * header and rows, top to bottom.
  */
 public class CardViewNative extends LinearLayout {
-	private b_2 card;
+	private Card card;
 
 	public CardViewNative(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 	}
 
-	public void setCard(b_2 card) {
+	public void setCard(Card card) {
 		this.card = card;
 		card.draw(this);
 	}
 
-	public b_2 getCard() {
+	public Card getCard() {
 		return card;
 	}
 
 	/** Replaces the card shown. */
-	public void a(b_2 card) {
+	public void replaceCard(Card card) {
 		setCard(card);
 	}
 }

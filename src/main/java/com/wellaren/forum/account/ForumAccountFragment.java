@@ -45,9 +45,9 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -292,21 +292,21 @@ public final class ForumAccountFragment
         return;
       }
       ForumAccountFragment.AccountCard accountCardObj = new ForumAccountFragment.AccountCard(ForumAccountFragment.this.appContext);
-      accountCardObj.w();
+      accountCardObj.init();
       // The first load attaches the card with setCard. Once a card is present, later loads pass
-      // the new one to a() instead.
+      // the new one to replaceCard() instead.
       if (ForumAccountFragment.this.accountCard.getCard() == null) {
         ForumAccountFragment.this.accountCard.setCard(accountCardObj);
       } else {
-        ForumAccountFragment.this.accountCard.a(accountCardObj);
+        ForumAccountFragment.this.accountCard.replaceCard(accountCardObj);
       }
       ForumAccountFragment.this.accountCard.setVisibility(0);
       ForumAccountFragment.ForumCard forumCardObj = new ForumAccountFragment.ForumCard(ForumAccountFragment.this.appContext);
-      forumCardObj.w();
+      forumCardObj.init();
       if (ForumAccountFragment.this.forumCard.getCard() == null) {
         ForumAccountFragment.this.forumCard.setCard(forumCardObj);
       } else {
-        ForumAccountFragment.this.forumCard.a(forumCardObj);
+        ForumAccountFragment.this.forumCard.replaceCard(forumCardObj);
       }
       ForumAccountFragment.this.forumCard.setVisibility(0);
       try
@@ -395,29 +395,29 @@ public final class ForumAccountFragment
    * Card listing forum-wide entries: people, when allowed, and statistics.
    */
   public final class ForumCard
-    extends a_2
+    extends CardWithList
   {
-    private List<a_2.c_2> items;
+    private List<CardWithList.ListObject> items;
     
     public ForumCard(Context context)
     {
       super(context);
     }
     
-    protected final it.gmariotti.cardslib.library.a.i a()
+    protected final CardHeader initCardHeader()
     {
-      ForumAccountFragment.ForumCard.ForumCardHeader header = new ForumAccountFragment.ForumCard.ForumCardHeader(v);
+      ForumAccountFragment.ForumCard.ForumCardHeader header = new ForumAccountFragment.ForumCard.ForumCardHeader(mContext);
       // ForumCard leaves avatarUrl unset, so its header hides the icon and shows only this title.
-      header.A = ForumAccountFragment.this.getString(R.string.forum);
+      header.mTitle = ForumAccountFragment.this.getString(R.string.forum);
       return header;
     }
     
-    protected final void b()
+    protected final void initCard()
     {
-      a(false);
+      setUseProgressBar(false);
     }
     
-    protected final List<a_2.c_2> c()
+    protected final List<CardWithList.ListObject> initChildren()
     {
       this.items = new ArrayList();
       boolean hasPeople = false;
@@ -446,14 +446,14 @@ public final class ForumAccountFragment
       return this.items;
     }
     
-    public final View a(a_2.c_2 cardItem, View view)
+    public final View setupChildView(CardWithList.ListObject cardItem, View view)
     {
       TextView label = (TextView)view.findViewById(R.id.row_label);
       TextView value = (TextView)view.findViewById(R.id.row_value);
       ImageView icon = (ImageView)view.findViewById(R.id.icon);
       ForumAccountFragment.ForumCard.ForumCardItem myCardItem = (ForumAccountFragment.ForumCard.ForumCardItem)cardItem;
       label.setText(myCardItem.label);
-      // value stays null for every item built in c(), and TextView shows null as empty text.
+      // value stays null for every item built in initChildren(), and TextView shows null as empty text.
       value.setText(myCardItem.value);
       icon.setImageResource(myCardItem.iconRes);
       // Alpha 200 of 255 gives an icon tint about 78% opaque.
@@ -461,7 +461,7 @@ public final class ForumAccountFragment
       return view;
     }
     
-    public final int d()
+    public final int getChildLayoutId()
     {
       // Row layout follows the same DARK check as the fragment's own layout.
       if (ForumAccountFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
@@ -471,7 +471,7 @@ public final class ForumAccountFragment
     }
     
     public final class ForumCardHeader
-      extends i
+      extends CardHeader
     {
       public String avatarUrl;
       
@@ -480,7 +480,7 @@ public final class ForumAccountFragment
         super(paramContext, R.layout.forum_account_cardwithlist_header_main);
       }
       
-      public final void a(View view)
+      public final void setupInnerViewElements(View view)
       {
         if (view != null)
         {
@@ -506,7 +506,7 @@ public final class ForumAccountFragment
           TextView cardHeaderTitle = (TextView)view.findViewById(R.id.card_header_title);
           if (cardHeaderTitle != null)
           {
-            cardHeaderTitle.setText(A);
+            cardHeaderTitle.setText(mTitle);
             if (ForumAccountFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
               cardHeaderTitle.setTextColor(ForumAccountFragment.this.appContext.getResources().getColor(R.color.theme_dark_title));
             } else {
@@ -518,21 +518,21 @@ public final class ForumAccountFragment
     }
     
     public final class ForumCardItem
-      extends a_2.a_3
+      extends CardWithList.DefaultListObject
     {
       public String label;
       public String value;
       public String type;
       public int iconRes;
       
-      public ForumCardItem(b_2 card)
+      public ForumCardItem(Card card)
       {
         super(card);
-        // Clicks dispatch on type, so each type must match a string set in c() exactly. Unknown
+        // Clicks dispatch on type, so each type must match a string set in initChildren() exactly. Unknown
         // types do nothing.
-        a(new a_2.d_2()
+        setOnItemClickListener(new CardWithList.OnItemClickListener()
         {
-          public final void a(a_2.c_2 cardItem)
+          public final void onItemClick(CardWithList.ListObject cardItem)
           {
             ForumAccountFragment.ForumCard.ForumCardItem myCardItem = (ForumAccountFragment.ForumCard.ForumCardItem)cardItem;
             Intent intent;
@@ -559,42 +559,42 @@ public final class ForumAccountFragment
    * messages, conversations, profile and sign-out.
    */
   public final class AccountCard
-    extends a_2
+    extends CardWithList
   {
-    private List<a_2.c_2> items;
+    private List<CardWithList.ListObject> items;
     
     public AccountCard(Context context)
     {
       super(context);
     }
     
-    protected final it.gmariotti.cardslib.library.a.i a()
+    protected final CardHeader initCardHeader()
     {
-      ForumAccountFragment.AccountCard.AccountCardHeader header = new ForumAccountFragment.AccountCard.AccountCardHeader(v);
+      ForumAccountFragment.AccountCard.AccountCardHeader header = new ForumAccountFragment.AccountCard.AccountCardHeader(mContext);
       // The username and avatar are shown only when signed in with a non-empty username. Otherwise
       // the header falls back to the generic account title.
       if ((ForumAccountFragment.this.session.isSignedIn()) && (!TextUtils.isEmpty(ForumAccountFragment.this.session.user.userName)))
       {
-        header.A = ForumAccountFragment.this.session.user.userName;
+        header.mTitle = ForumAccountFragment.this.session.user.userName;
         header.avatarUrl = ForumAccountFragment.this.session.user.avatarUrl;
       }
       else
       {
-        header.A = ForumAccountFragment.this.getString(R.string.account);
+        header.mTitle = ForumAccountFragment.this.getString(R.string.account);
       }
       return header;
     }
     
-    protected final void b()
+    protected final void initCard()
     {
-      a(false);
+      setUseProgressBar(false);
     }
     
     /**
      * Item order here is the row order on screen. Sign-in items come first for guests, and
      * sign-out comes last for members.
      */
-    protected final List<a_2.c_2> c()
+    protected final List<CardWithList.ListObject> initChildren()
     {
       this.items = new ArrayList();
       if (!ForumAccountFragment.this.session.isSignedIn())
@@ -656,7 +656,7 @@ public final class ForumAccountFragment
       return this.items;
     }
     
-    public final View a(a_2.c_2 cardItem, View view)
+    public final View setupChildView(CardWithList.ListObject cardItem, View view)
     {
       TextView label = (TextView)view.findViewById(R.id.row_label);
       TextView value = (TextView)view.findViewById(R.id.row_value);
@@ -669,7 +669,7 @@ public final class ForumAccountFragment
       return view;
     }
     
-    public final int d()
+    public final int getChildLayoutId()
     {
       if (ForumAccountFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
         return R.layout.forum_account_cardwithlist_item_dark;
@@ -678,7 +678,7 @@ public final class ForumAccountFragment
     }
     
     public final class AccountCardHeader
-      extends i
+      extends CardHeader
     {
       public String avatarUrl;
       
@@ -687,7 +687,7 @@ public final class ForumAccountFragment
         super(paramContext, R.layout.forum_account_cardwithlist_header_main);
       }
       
-      public final void a(View view)
+      public final void setupInnerViewElements(View view)
       {
         if (view != null)
         {
@@ -727,7 +727,7 @@ public final class ForumAccountFragment
           TextView cardHeaderTitle = (TextView)view.findViewById(R.id.card_header_title);
           if (cardHeaderTitle != null)
           {
-            cardHeaderTitle.setText(A);
+            cardHeaderTitle.setText(mTitle);
             if (ForumAccountFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
               cardHeaderTitle.setTextColor(ForumAccountFragment.this.appContext.getResources().getColor(R.color.theme_dark_title));
             } else {
@@ -739,21 +739,21 @@ public final class ForumAccountFragment
     }
     
     public final class AccountCardItem
-      extends a_2.a_3
+      extends CardWithList.DefaultListObject
     {
       public String label;
       public String value;
       public String type;
       public int iconRes;
       
-      public AccountCardItem(b_2 card)
+      public AccountCardItem(Card card)
       {
         super(card);
-        a(new a_2.d_2()
+        setOnItemClickListener(new CardWithList.OnItemClickListener()
         {
-          // Dispatch on type. Strings must match those assigned in c(). An unmatched type is
+          // Dispatch on type. Strings must match those assigned in initChildren(). An unmatched type is
           // ignored.
-          public final void a(a_2.c_2 cardItem)
+          public final void onItemClick(CardWithList.ListObject cardItem)
           {
             ForumAccountFragment.AccountCard.AccountCardItem myCardItem = (ForumAccountFragment.AccountCard.AccountCardItem)cardItem;
             if (myCardItem.type.equals("MESSAGE"))

@@ -33,7 +33,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -234,14 +236,14 @@ public final class ForumStatisticsFragment extends Fragment {
 					if (items.size() > 0) {
 						final StatisticsCard statsCardItem = new StatisticsCard(ForumStatisticsFragment.this.appContext);
 						statsCardItem.stats = items;
-						statsCardItem.w();
+						statsCardItem.init();
 
 						// The first result attaches the card. Later refreshes pass the new card to
-						// a() instead of calling setCard again.
+						// replaceCard() instead of calling setCard again.
 						if (statsCard.getCard() == null) {
 							statsCard.setCard(statsCardItem);
 						} else {
-							statsCard.a(statsCardItem);
+							statsCard.replaceCard(statsCardItem);
 						}
 
 						statsCard.setVisibility(View.VISIBLE);
@@ -324,34 +326,34 @@ public final class ForumStatisticsFragment extends Fragment {
 	}
 
 	/**
-	 * Card listing one row per StatisticsItem. stats must be set before c() runs, or the loop over
+	 * Card listing one row per StatisticsItem. stats must be set before initChildren() runs, or the loop over
 	 * it throws.
 	 */
-	public final class StatisticsCard extends a_2 {
+	public final class StatisticsCard extends CardWithList {
 
 		List<StatisticsItem> stats;
-		private List<c_2> rows;
+		private List<ListObject> rows;
 
 		public StatisticsCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected final it.gmariotti.cardslib.library.a.i a() {
-			final StatisticsHeaderCard headerCard = new StatisticsHeaderCard(v);
-			headerCard.A = ForumStatisticsFragment.this.getString(R.string.statistics);
+		protected final CardHeader initCardHeader() {
+			final StatisticsHeaderCard headerCard = new StatisticsHeaderCard(mContext);
+			headerCard.mTitle = ForumStatisticsFragment.this.getString(R.string.statistics);
 			return headerCard;
 		}
 
 		@Override
-		protected final void b() {
-			a(false);
+		protected final void initCard() {
+			setUseProgressBar(false);
 		}
 
 		@Override
-		protected final List<c_2> c() {
+		protected final List<ListObject> initChildren() {
 
-			rows = new ArrayList<c_2>();
+			rows = new ArrayList<ListObject>();
 
 			for (StatisticsItem item : stats) {
 				final StatisticsRow row = new StatisticsRow(this);
@@ -365,7 +367,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public final View a(c_2 row, View convertView) {
+		public final View setupChildView(ListObject row, View convertView) {
 
 			TextView labelTextView = (TextView) convertView.findViewById(R.id.row_label);
 			TextView valueTextView = (TextView) convertView.findViewById(R.id.row_value);
@@ -390,7 +392,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public final int d() {
+		public final int getChildLayoutId() {
 			if (ForumStatisticsFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
@@ -398,18 +400,18 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 		}
 
-		public final class StatisticsRow extends a_3 {
+		public final class StatisticsRow extends DefaultListObject {
 			public String label;
 			public String value;
 			public int iconRes;
 
-			public StatisticsRow(it.gmariotti.cardslib.library.a.b_2 card) {
+			public StatisticsRow(Card card) {
 				super(card);
 				// Tapping a row shows its full value in a toast, which is the only way to read a
 				// value cut short by the row binding.
-				a(new d_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public final void a(c_2 row) {
+					public final void onItemClick(ListObject row) {
 						StatisticsRow item = (StatisticsRow) row;
 						Toast.makeText(ForumStatisticsFragment.this.appContext, item.value, Toast.LENGTH_LONG).show();
 					}
@@ -420,7 +422,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		/**
 		 * Header showing the statistics title. Its icon is hidden when iconUrl is null or empty.
 		 */
-		public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class StatisticsHeaderCard extends CardHeader {
 
 			public String iconUrl;
 
@@ -429,7 +431,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 
 			@Override
-			public final void a(View view) {
+			public final void setupInnerViewElements(View view) {
 				if (view != null) {
 
 					SimpleDraweeView ivIcon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
@@ -452,7 +454,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 					TextView tvTitle = (TextView) view.findViewById(R.id.card_header_title);
 					if (tvTitle != null) {
-						tvTitle.setText(A);
+						tvTitle.setText(mTitle);
 
 						// The title colour follows the same "DARK" check as the layouts.
 						if (ForumStatisticsFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {

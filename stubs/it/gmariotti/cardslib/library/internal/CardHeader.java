@@ -1,4 +1,4 @@
-package it.gmariotti.cardslib.library.a;
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -7,25 +7,25 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for the card header of the cards library (not served by any registry): inflates its
- * layout and lets a(View) bind it. A is the title.
+ * layout and lets setupInnerViewElements(View) bind it.
  */
-public class i {
-	public String A;
+public class CardHeader {
+	public String mTitle;
 	private final Context context;
 	private final int layout;
 
-	public i(Context context, int layout) {
+	public CardHeader(Context context, int layout) {
 		this.context = context;
 		this.layout = layout;
 	}
 
 	/** Binds the inflated header layout. */
-	public void a(View view) {
+	public void setupInnerViewElements(View view) {
 	}
 
 	View build(ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(layout, parent, false);
-		a(view);
+		setupInnerViewElements(view);
 		return view;
 	}
 }
