@@ -94,9 +94,9 @@ public final class ForumAccountFragment
     this.accountCard = ((CardViewNative)getActivity().findViewById(R.id.card_account));
     // Both cards stay GONE until the first LoadCardsTask reaches onPostExecute, so half-built
     // cards are never shown.
-    this.accountCard.setVisibility(8);
+    this.accountCard.setVisibility(View.GONE);
     this.forumCard = ((CardViewNative)getActivity().findViewById(R.id.card_forum));
-    this.forumCard.setVisibility(8);
+    this.forumCard.setVisibility(View.GONE);
     this.loadTask = new LoadCardsTask();
     this.loadTask.execute(new Void[0]);
   }
@@ -126,7 +126,7 @@ public final class ForumAccountFragment
           this.searchView.setIconifiedByDefault(true);
           this.searchView.setQueryHint(getString(R.string.search_hint));
           android.app.SearchableInfo info = null;
-          SearchManager searchManager = (SearchManager)this.appContext.getSystemService("search");
+          SearchManager searchManager = (SearchManager)this.appContext.getSystemService(Context.SEARCH_SERVICE);
           // Searchable info is attached only when a SearchManager is available. The query
           // listeners are set either way.
           if (searchManager != null)
@@ -141,9 +141,8 @@ public final class ForumAccountFragment
         {
           ErrorLogger.log(e);
         }
-        // -1 is the int value of opaque white. A white contrast colour gets the white icons,
-        // anything else the black ones.
-        if (ColorUtils.getContrastColor(Color.parseColor(this.appContext.configManager.config.ActionBarBgColor)) == -1)
+        // A white contrast colour gets the white icons, anything else the black ones.
+        if (ColorUtils.getContrastColor(Color.parseColor(this.appContext.configManager.config.ActionBarBgColor)) == Color.WHITE)
         {
           refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
           this.searchItem.setIcon(R.drawable.ic_search_white_24dp);
@@ -274,7 +273,7 @@ public final class ForumAccountFragment
       try
       {
         ProgressBar progress = (ProgressBar)ForumAccountFragment.this.getView().findViewById(R.id.progress);
-        progress.setVisibility(0);
+        progress.setVisibility(View.VISIBLE);
       }
       catch (Exception e)
       {
@@ -300,7 +299,7 @@ public final class ForumAccountFragment
       } else {
         ForumAccountFragment.this.accountCard.replaceCard(accountCardObj);
       }
-      ForumAccountFragment.this.accountCard.setVisibility(0);
+      ForumAccountFragment.this.accountCard.setVisibility(View.VISIBLE);
       ForumAccountFragment.ForumCard forumCardObj = new ForumAccountFragment.ForumCard(ForumAccountFragment.this.appContext);
       forumCardObj.init();
       if (ForumAccountFragment.this.forumCard.getCard() == null) {
@@ -308,7 +307,7 @@ public final class ForumAccountFragment
       } else {
         ForumAccountFragment.this.forumCard.replaceCard(forumCardObj);
       }
-      ForumAccountFragment.this.forumCard.setVisibility(0);
+      ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
       try
       {
         // The view can be gone by now. The progress bar is then left as is.
@@ -387,7 +386,7 @@ public final class ForumAccountFragment
     
     public final void onAnimationEnd(Animation animation)
     {
-      progressBar.setVisibility(8);
+      progressBar.setVisibility(View.GONE);
     }
   }
   
@@ -488,7 +487,7 @@ public final class ForumAccountFragment
           if (dv != null) {
             // An empty or null URL hides the icon instead of loading an image.
             if (TextUtils.isEmpty(avatarUrl)) {
-              dv.setVisibility(8);
+              dv.setVisibility(View.GONE);
             } else {
               // A bad URL or controller failure is logged, and the title below is still set.
               try
