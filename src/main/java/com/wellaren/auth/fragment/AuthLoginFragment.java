@@ -343,7 +343,7 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 	public void onConnected(Bundle connectionHint) {
 		// Every successful connection, reconnects included, starts a new GoogleLoginTask.
 		Plus.PeopleApi.loadVisible(googleApiClient, null).setResultCallback(this);
-        new GoogleLoginTask().execute(new String[0]);
+        new GoogleLoginTask().execute();
 	}
 	
 	@Override
@@ -452,8 +452,6 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
                 return null;
 
             final String name = user.getDisplayName();
-            user.getImage();
-            user.getUrl();
             
             final String accountName = Plus.AccountApi.getAccountName(googleApiClient);
             // accountName and email come from the same call, so the account the token is fetched

@@ -41,7 +41,6 @@ import com.wellaren.task.AsyncLoadTask;
 import com.wellaren.context.ApplicationContext;
 import com.ary.tv.network.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -98,7 +97,7 @@ public final class ForumAccountFragment
     this.forumCard = ((CardViewNative)getActivity().findViewById(R.id.card_forum));
     this.forumCard.setVisibility(View.GONE);
     this.loadTask = new LoadCardsTask();
-    this.loadTask.execute(new Void[0]);
+    this.loadTask.execute();
   }
   
   public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
@@ -125,14 +124,12 @@ public final class ForumAccountFragment
         {
           this.searchView.setIconifiedByDefault(true);
           this.searchView.setQueryHint(getString(R.string.search_hint));
-          android.app.SearchableInfo info = null;
           SearchManager searchManager = (SearchManager)this.appContext.getSystemService(Context.SEARCH_SERVICE);
           // Searchable info is attached only when a SearchManager is available. The query
           // listeners are set either way.
           if (searchManager != null)
           {
-            info = searchManager.getSearchableInfo(getActivity().getComponentName());
-            this.searchView.setSearchableInfo(info);
+            this.searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
           }
           this.searchView.setOnQueryTextListener(this);
           this.searchView.setOnCloseListener(this);
@@ -169,7 +166,7 @@ public final class ForumAccountFragment
         if ((this.loadTask == null) || (this.loadTask.status == AsyncLoadTask.TaskState.FINISHED))
         {
           this.loadTask = new LoadCardsTask();
-          this.loadTask.execute(new Void[0]);
+          this.loadTask.execute();
         }
         break;
     }
@@ -183,7 +180,7 @@ public final class ForumAccountFragment
     if (requestCode == 111)
     {
       this.loadTask = new LoadCardsTask();
-      this.loadTask.execute(new Void[0]);
+      this.loadTask.execute();
     }
   }
   
@@ -237,7 +234,7 @@ public final class ForumAccountFragment
     {
       // onPostExecute builds the cards whatever this returns. A failed load still shows cards from
       // whatever state the session holds.
-      Boolean result = Boolean.valueOf(true);
+      Boolean result = true;
       try
       {
         // Config is fetched only when missing. Card building reads session.config for the people
@@ -262,7 +259,7 @@ public final class ForumAccountFragment
       }
       catch (Exception localException)
       {
-        result = Boolean.valueOf(false);
+        result = false;
         ErrorLogger.log(localException);
       }
       return result;
@@ -360,7 +357,7 @@ public final class ForumAccountFragment
         if (ForumAccountFragment.this.isAdded())
         {
           ForumAccountFragment.this.loadTask = new LoadCardsTask();
-          ForumAccountFragment.this.loadTask.execute(new Void[0]);
+          ForumAccountFragment.this.loadTask.execute();
         }
       }
       catch (Exception e)
@@ -418,7 +415,7 @@ public final class ForumAccountFragment
     
     protected final List<CardWithList.ListObject> initChildren()
     {
-      this.items = new ArrayList();
+      this.items = new ArrayList<>();
       boolean hasPeople = false;
       // People shows only with config loaded and the module not restricted, and then either
       // guestPeopleEnabled is exactly "1" or the user is signed in. A null or any other value
@@ -434,8 +431,6 @@ public final class ForumAccountFragment
         item5.iconRes = R.drawable.ic_group_grey600_48dp;
         this.items.add(item5);
       }
-      ForumModuleCache session = ForumAccountFragment.this.session;
-      
       // Statistics is always added, so this card never has an empty list.
       ForumAccountFragment.ForumCard.ForumCardItem item6 = new ForumAccountFragment.ForumCard.ForumCardItem(this);
       item6.label = ForumAccountFragment.this.getString(R.string.statistics);
@@ -492,9 +487,9 @@ public final class ForumAccountFragment
               // A bad URL or controller failure is logged, and the title below is still set.
               try
               {
-                dv.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())).setAutoPlayAnimations(false))
-                        .setOldController(dv.getController())).build());
+                dv.setController(Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build()).setAutoPlayAnimations(false)
+                        .setOldController(dv.getController()).build());
               }
               catch (Exception e)
               {
@@ -595,7 +590,7 @@ public final class ForumAccountFragment
      */
     protected final List<CardWithList.ListObject> initChildren()
     {
-      this.items = new ArrayList();
+      this.items = new ArrayList<>();
       if (!ForumAccountFragment.this.session.isSignedIn())
       {
         ForumAccountFragment.AccountCard.AccountCardItem item0 = new ForumAccountFragment.AccountCard.AccountCardItem(this);
@@ -700,22 +695,22 @@ public final class ForumAccountFragment
               {
                 if (ForumAccountFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK"))
                 {
-                  dv.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                  dv.setController(Fresco.newDraweeControllerBuilder()
                           .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark)
-                          .build())).setAutoPlayAnimations(false)).setOldController(dv.getController())).build());
+                          .build()).setAutoPlayAnimations(false).setOldController(dv.getController()).build());
                 }
                 else
                 {
-                  dv.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                  dv.setController(Fresco.newDraweeControllerBuilder()
                           .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light)
-                          .build())).setAutoPlayAnimations(false)).setOldController(dv.getController())).build());
+                          .build()).setAutoPlayAnimations(false).setOldController(dv.getController()).build());
                 }
               }
               else
               {
-                dv.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())).setAutoPlayAnimations(false))
-                        .setOldController(dv.getController())).build());
+                dv.setController(Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build()).setAutoPlayAnimations(false)
+                        .setOldController(dv.getController()).build());
               }
             }
             catch (Exception e)
@@ -825,7 +820,7 @@ public final class ForumAccountFragment
                     ForumAccountFragment.ClearSessionTask clearSessionTask = new ForumAccountFragment.ClearSessionTask();
                     // The host must be MainActivity here, or the cast throws. Navigation refreshes
                     // right away, without waiting for ClearSessionTask to finish.
-                    clearSessionTask.execute(new Void[0]);
+                    clearSessionTask.execute();
                     ((MainActivity)ForumAccountFragment.this.getActivity()).refreshNavigation();
                   }
                 }).setNegativeButton(ForumAccountFragment.this.getString(R.string.no), null).show();

@@ -62,15 +62,12 @@ public final class ForumStatisticsFragment extends Fragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = null;
 		// Only the exact value "DARK" selects the dark layouts. Any other value gets the light
 		// ones.
 		if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-			v = inflater.inflate(R.layout.forum_statistics_dark, null);
-		} else {
-			v = inflater.inflate(R.layout.forum_statistics_light, null);
+			return inflater.inflate(R.layout.forum_statistics_dark, null);
 		}
-		return v;
+		return inflater.inflate(R.layout.forum_statistics_light, null);
 	}
 
 	@Override
@@ -92,7 +89,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		// Load statistics
 		loadTask = new StatisticsLoadTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	@Override
@@ -127,7 +124,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			// repeated taps never run two loads at once.
 			if (loadTask == null || loadTask.status == AsyncLoadTask.TaskState.FINISHED) {
 				loadTask = new StatisticsLoadTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 			break;
 		}
@@ -141,7 +138,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		// A result for request code 111 reloads the statistics.
 		if (requestCode == 111) {
 			loadTask = new StatisticsLoadTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
@@ -153,8 +150,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		@Override
 		protected final Object doInBackground() {
-			ServiceResult<ForumStatistics> serviceResult = fetchStatistics();
-			return serviceResult;
+			return fetchStatistics();
 		}
 
 		@Override
@@ -258,12 +254,10 @@ public final class ForumStatisticsFragment extends Fragment {
 					emptyView.setVisibility(View.VISIBLE);
 
 					// show error
-					String message = null;
 					// A toast appears only for a non-empty message. A failure without one just
 					// shows the empty view.
 					if (serviceResult != null && serviceResult.message != null && serviceResult.message.length() > 0) {
-						message = serviceResult.message;
-						Toast.makeText(ForumStatisticsFragment.this.getActivity(), message, Toast.LENGTH_LONG).show();
+						Toast.makeText(ForumStatisticsFragment.this.getActivity(), serviceResult.message, Toast.LENGTH_LONG).show();
 					}
 				}
 

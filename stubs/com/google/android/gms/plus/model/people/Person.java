@@ -2,7 +2,7 @@ package com.google.android.gms.plus.model.people;
 
 /**
  * Stand-in for Google Play services sign-in (a sign-in service, not rebuilt): just what the app calls.
- * A person made from an account name, with no picture or profile page.
+ * A person made from an account name.
  */
 public final class Person {
 	private final String accountName;
@@ -13,13 +13,5 @@ public final class Person {
 
 	public String getDisplayName() {
 		return accountName.split("@")[0];
-	}
-
-	public String getImage() {
-		return null;
-	}
-
-	public String getUrl() {
-		return null;
 	}
 }
