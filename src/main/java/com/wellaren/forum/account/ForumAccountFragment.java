@@ -257,10 +257,10 @@ public final class ForumAccountFragment
           ForumAccountFragment.this.appContext.forumStore.signIn(ForumAccountFragment.this.moduleId);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         result = false;
-        ErrorLogger.log(localException);
+        ErrorLogger.log(e);
       }
       return result;
     }
@@ -311,10 +311,10 @@ public final class ForumAccountFragment
         if (ForumAccountFragment.this.getView() != null)
         {
           ProgressBar progress = (ProgressBar)ForumAccountFragment.this.getView().findViewById(R.id.progress);
-          Animation fade_out_fast = AnimationUtils.loadAnimation(ForumAccountFragment.this.getActivity(), R.anim.fade_out_fast);
+          Animation fadeOut = AnimationUtils.loadAnimation(ForumAccountFragment.this.getActivity(), R.anim.fade_out_fast);
           // The bar is set to GONE only when the fade ends, so the fade stays visible.
-          fade_out_fast.setAnimationListener(new ProgressFadeListener(progress));
-          progress.startAnimation(fade_out_fast);
+          fadeOut.setAnimationListener(new ProgressFadeListener(progress));
+          progress.startAnimation(fadeOut);
         }
       }
       catch (Exception e)
@@ -425,18 +425,18 @@ public final class ForumAccountFragment
       }
       if (hasPeople)
       {
-        ForumAccountFragment.ForumCard.ForumCardItem item5 = new ForumAccountFragment.ForumCard.ForumCardItem(this);
-        item5.label = ForumAccountFragment.this.getString(R.string.people);
-        item5.type = "PEOPLE";
-        item5.iconRes = R.drawable.ic_group_grey600_48dp;
-        this.items.add(item5);
+        ForumAccountFragment.ForumCard.ForumCardItem peopleItem = new ForumAccountFragment.ForumCard.ForumCardItem(this);
+        peopleItem.label = ForumAccountFragment.this.getString(R.string.people);
+        peopleItem.type = "PEOPLE";
+        peopleItem.iconRes = R.drawable.ic_group_grey600_48dp;
+        this.items.add(peopleItem);
       }
       // Statistics is always added, so this card never has an empty list.
-      ForumAccountFragment.ForumCard.ForumCardItem item6 = new ForumAccountFragment.ForumCard.ForumCardItem(this);
-      item6.label = ForumAccountFragment.this.getString(R.string.statistics);
-      item6.type = "STATISTICS";
-      item6.iconRes = R.drawable.ic_view_list_grey600_18dp;
-      this.items.add(item6);
+      ForumAccountFragment.ForumCard.ForumCardItem statisticsItem = new ForumAccountFragment.ForumCard.ForumCardItem(this);
+      statisticsItem.label = ForumAccountFragment.this.getString(R.string.statistics);
+      statisticsItem.type = "STATISTICS";
+      statisticsItem.iconRes = R.drawable.ic_view_list_grey600_18dp;
+      this.items.add(statisticsItem);
       return this.items;
     }
     
@@ -469,9 +469,9 @@ public final class ForumAccountFragment
     {
       public String avatarUrl;
       
-      public ForumCardHeader(Context paramContext)
+      public ForumCardHeader(Context context)
       {
-        super(paramContext, R.layout.forum_account_cardwithlist_header_main);
+        super(context, R.layout.forum_account_cardwithlist_header_main);
       }
       
       public final void setupInnerViewElements(View view)
@@ -593,11 +593,11 @@ public final class ForumAccountFragment
       this.items = new ArrayList<>();
       if (!ForumAccountFragment.this.session.isSignedIn())
       {
-        ForumAccountFragment.AccountCard.AccountCardItem item0 = new ForumAccountFragment.AccountCard.AccountCardItem(this);
-        item0.label = ForumAccountFragment.this.getString(R.string.sign_in);
-        item0.type = "SIGNIN";
-        item0.iconRes = R.drawable.ic_person_grey600_18dp;
-        this.items.add(item0);
+        ForumAccountFragment.AccountCard.AccountCardItem signInItem = new ForumAccountFragment.AccountCard.AccountCardItem(this);
+        signInItem.label = ForumAccountFragment.this.getString(R.string.sign_in);
+        signInItem.type = "SIGNIN";
+        signInItem.iconRes = R.drawable.ic_person_grey600_18dp;
+        this.items.add(signInItem);
       }
       if (!ForumAccountFragment.this.session.isSignedIn())
       {
@@ -606,46 +606,46 @@ public final class ForumAccountFragment
         boolean hasSignUp = (ForumAccountFragment.this.session.config != null) && (ForumAccountFragment.this.session.config.signUpEnabled != null) && (ForumAccountFragment.this.session.config.signUpEnabled.equals("1"));
         if (hasSignUp)
         {
-          ForumAccountFragment.AccountCard.AccountCardItem item1 = new ForumAccountFragment.AccountCard.AccountCardItem(this);
-          item1.label = ForumAccountFragment.this.getString(R.string.sign_up);
-          item1.type = "SIGNUP";
-          item1.iconRes = R.drawable.ic_person_grey600_18dp;
-          this.items.add(item1);
+          ForumAccountFragment.AccountCard.AccountCardItem signUpItem = new ForumAccountFragment.AccountCard.AccountCardItem(this);
+          signUpItem.label = ForumAccountFragment.this.getString(R.string.sign_up);
+          signUpItem.type = "SIGNUP";
+          signUpItem.iconRes = R.drawable.ic_person_grey600_18dp;
+          this.items.add(signUpItem);
         }
       }
       // Messages and conversations are each offered only when signed in and the module enables
       // that feature.
       if ((ForumAccountFragment.this.session.isSignedIn()) && (ForumAccountFragment.this.session.isMessageEnabled()))
       {
-        ForumAccountFragment.AccountCard.AccountCardItem item6 = new ForumAccountFragment.AccountCard.AccountCardItem(this);
-        item6.label = ForumAccountFragment.this.getString(R.string.messages);
-        item6.type = "MESSAGE";
-        item6.iconRes = R.drawable.ic_message_grey600_18dp;
-        this.items.add(item6);
+        ForumAccountFragment.AccountCard.AccountCardItem messagesItem = new ForumAccountFragment.AccountCard.AccountCardItem(this);
+        messagesItem.label = ForumAccountFragment.this.getString(R.string.messages);
+        messagesItem.type = "MESSAGE";
+        messagesItem.iconRes = R.drawable.ic_message_grey600_18dp;
+        this.items.add(messagesItem);
       }
       if ((ForumAccountFragment.this.session.isSignedIn()) && (ForumAccountFragment.this.session.isConversationEnabled()))
       {
-        ForumAccountFragment.AccountCard.AccountCardItem item4 = new ForumAccountFragment.AccountCard.AccountCardItem(this);
-        item4.label = ForumAccountFragment.this.getString(R.string.conversations);
-        item4.type = "CONVERSATION";
-        item4.iconRes = R.drawable.ic_message_grey600_18dp;
-        this.items.add(item4);
+        ForumAccountFragment.AccountCard.AccountCardItem conversationsItem = new ForumAccountFragment.AccountCard.AccountCardItem(this);
+        conversationsItem.label = ForumAccountFragment.this.getString(R.string.conversations);
+        conversationsItem.type = "CONVERSATION";
+        conversationsItem.iconRes = R.drawable.ic_message_grey600_18dp;
+        this.items.add(conversationsItem);
       }
       if (ForumAccountFragment.this.session.isSignedIn())
       {
-        ForumAccountFragment.AccountCard.AccountCardItem item2 = new ForumAccountFragment.AccountCard.AccountCardItem(this);
-        item2.label = ForumAccountFragment.this.getString(R.string.profile);
-        item2.type = "PROFILE";
-        item2.iconRes = R.drawable.ic_account_circle_grey600_48dp;
-        this.items.add(item2);
+        ForumAccountFragment.AccountCard.AccountCardItem profileItem = new ForumAccountFragment.AccountCard.AccountCardItem(this);
+        profileItem.label = ForumAccountFragment.this.getString(R.string.profile);
+        profileItem.type = "PROFILE";
+        profileItem.iconRes = R.drawable.ic_account_circle_grey600_48dp;
+        this.items.add(profileItem);
       }
       if (ForumAccountFragment.this.session.isSignedIn())
       {
-        ForumAccountFragment.AccountCard.AccountCardItem item7 = new ForumAccountFragment.AccountCard.AccountCardItem(this);
-        item7.label = ForumAccountFragment.this.getString(R.string.sign_out);
-        item7.type = "SIGNOUT";
-        item7.iconRes = R.drawable.ic_person_grey600_18dp;
-        this.items.add(item7);
+        ForumAccountFragment.AccountCard.AccountCardItem signOutItem = new ForumAccountFragment.AccountCard.AccountCardItem(this);
+        signOutItem.label = ForumAccountFragment.this.getString(R.string.sign_out);
+        signOutItem.type = "SIGNOUT";
+        signOutItem.iconRes = R.drawable.ic_person_grey600_18dp;
+        this.items.add(signOutItem);
       }
       return this.items;
     }
@@ -676,9 +676,9 @@ public final class ForumAccountFragment
     {
       public String avatarUrl;
       
-      public AccountCardHeader(Context paramContext)
+      public AccountCardHeader(Context context)
       {
-        super(paramContext, R.layout.forum_account_cardwithlist_header_main);
+        super(context, R.layout.forum_account_cardwithlist_header_main);
       }
       
       public final void setupInnerViewElements(View view)

@@ -367,18 +367,18 @@ public final class ForumStatisticsFragment extends Fragment {
 			TextView valueTextView = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 
-			StatisticsRow topicRow = (StatisticsRow) row;
-			labelTextView.setText(topicRow.label);
+			StatisticsRow statisticsRow = (StatisticsRow) row;
+			labelTextView.setText(statisticsRow.label);
 			// Values longer than 20 characters are cut to their first 19 plus "...". A
 			// 25-character value shows as 22 characters, while one of exactly 20 is shown whole.
 			// Tapping the row shows the full value.
-			if (topicRow.value.length() > 20) {
-				valueTextView.setText(topicRow.value.substring(0, 19) + "...");
+			if (statisticsRow.value.length() > 20) {
+				valueTextView.setText(statisticsRow.value.substring(0, 19) + "...");
 			} else {
-				valueTextView.setText(topicRow.value);
+				valueTextView.setText(statisticsRow.value);
 			}
 
-			icon.setImageResource(topicRow.iconRes);
+			icon.setImageResource(statisticsRow.iconRes);
 			// Tint with alpha 200 of 255, so the icon is slightly translucent.
 			icon.setColorFilter(Color.argb(200, 60, 178, 239));
 
