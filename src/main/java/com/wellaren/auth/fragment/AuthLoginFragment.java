@@ -30,6 +30,8 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
 import java.util.UUID;
 
@@ -119,8 +121,8 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 				.addScope(Plus.SCOPE_PLUS_LOGIN).build();
 		// register runs only when isRegistered is false, and onDestroy runs unregister under the
 		// same check, so the two calls stay paired.
-		if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
-			de.greenrobot.event.EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -377,8 +379,8 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 
 	@Override
 	public void onDestroy() {
-        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this))
-            de.greenrobot.event.EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
